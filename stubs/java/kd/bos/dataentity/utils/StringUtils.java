@@ -1,0 +1,28 @@
+package kd.bos.dataentity.utils;
+
+/**
+ * Stand-in for the host platform's text helpers.
+ */
+public class StringUtils {
+
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    public static boolean isNotEmpty(String s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    public static boolean equalsIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    /** True for a plain decimal number such as 13 or -13.00. */
+    public static boolean isNumeric(String s) {
+        return s != null && s.matches("-?\\d+(\\.\\d+)?");
+    }
+}
