@@ -102,7 +102,7 @@ public class Store {
 
     public static Object defaultValue(DynamicProperty p) {
         Class<?> c = p.getPropertyType();
-        return c == BigDecimal.class ? BigDecimal.ZERO : c == Integer.class ? (Object) 0 : c == Long.class ? (Object) 0L : c == Boolean.class ? Boolean.FALSE : null;
+        return c == String.class ? "" : c == BigDecimal.class ? BigDecimal.ZERO : c == Integer.class ? (Object) 0 : c == Long.class ? (Object) 0L : c == Boolean.class ? Boolean.FALSE : null;
     }
 
     /** Every combination of the rows of the entries (or multi-basedata fields) that the paths name. */
