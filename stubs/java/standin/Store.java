@@ -253,22 +253,24 @@ public class Store {
             if (p == null) {
                 throw new IllegalArgumentException("no property " + field + " in " + type.getName());
             }
-            o.set(field, convert(p, v, o));
+            o.set(field, p instanceof EntryProp ? rows((EntryProp) p, v, o) : convert(p, v));
         });
         return o;
     }
 
-    private static Object convert(DynamicProperty p, Object v, DynamicObject owner) {
-        if (v == null) {
-            return defaultValue(p);
+    private static DynamicObjectCollection rows(EntryProp p, Object v, DynamicObject owner) {
+        DynamicObjectType rowType = p.getDynamicCollectionItemPropertyType();
+        DynamicObjectCollection rows = new DynamicObjectCollection(rowType, owner);
+        for (Object row : (JSONArray) v) {
+            rows.add(parse(rowType, row instanceof JSONObject ? (JSONObject) row : new JSONObject(Map.of("fbasedataid", row)), owner));
         }
-        if (p instanceof EntryProp) {
-            DynamicObjectType rowType = ((EntryProp) p).getDynamicCollectionItemPropertyType();
-            DynamicObjectCollection rows = new DynamicObjectCollection(rowType, owner);
-            for (Object row : (JSONArray) v) {
-                rows.add(parse(rowType, row instanceof JSONObject ? (JSONObject) row : new JSONObject(Map.of("fbasedataid", row)), owner));
-            }
-            return rows;
+        return rows;
+    }
+
+    /** A field value from JSON or command line text; basedata as its id. */
+    public static Object convert(DynamicProperty p, Object v) {
+        if (v == null || p instanceof BasedataProp && "null".equals(v)) {
+            return p instanceof BasedataProp ? null : defaultValue(p);
         }
         Class<?> c = p.getPropertyType();
         if (p instanceof BasedataProp || c == Long.class) {
