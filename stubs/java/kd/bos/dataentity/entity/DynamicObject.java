@@ -116,7 +116,8 @@ public class DynamicObject {
     }
 
     public BigDecimal getBigDecimal(String name) {
-        return number(get(name));
+        BigDecimal v = number(get(name));
+        return v == null ? BigDecimal.ZERO : v;
     }
 
     public boolean getBoolean(String name) {

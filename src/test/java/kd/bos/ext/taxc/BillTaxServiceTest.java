@@ -1,0 +1,122 @@
+package kd.bos.ext.taxc;
+
+import static kd.bos.ext.taxc.ExampleData.record;
+import static kd.bos.ext.taxc.ExampleData.stored;
+import static kd.bos.ext.taxc.ExampleData.taxRows;
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.ext.taxc.trading.servicehelper.TradingServiceHelper;
+import kd.bos.login.utils.DateUtils;
+import standin.Store;
+
+/**
+ * The batch tax calculation of a bill through TradingServiceHelper.billTaxService.
+ */
+public class BillTaxServiceTest {
+
+    private static DynamicObject calc() {
+        DynamicObject bill = Store.load("ttc_salesbill", 70001L);
+        bill.getDynamicObjectCollection("entryentity").forEach(r -> r.getDynamicObjectCollection("taxentry").clear());
+        assertEquals(1, TradingServiceHelper.billTaxService(new DynamicObject[]{bill}).length);
+        return bill;
+    }
+
+    private static void assertCodes(DynamicObject bill, String row0, String row1) {
+        assertEquals(row0, String.join(",", taxRows(bill, 0).stream().map(r -> r.split(" ")[0]).toArray(String[]::new)));
+        assertEquals(row1, String.join(",", taxRows(bill, 1).stream().map(r -> r.split(" ")[0]).toArray(String[]::new)));
+    }
+
+    @Test
+    public void rebuildsTaxRowsWithCodesRatesAndAmounts() throws Exception {
+        Store.open("stubs/example.json");
+        DynamicObject bill = calc();
+        // row 0: standard goods delivered in Bavaria to a registered customer, the fuller rule with
+        // the surcharge on the VAT total; row 1: reduced goods
+        assertEquals(Arrays.asList("10001 1 40001 19 190 114 76", "10003 2 null null 10.45 null null"), taxRows(bill, 0));
+        assertEquals(Arrays.asList("10002 1 40002 7 14 null null"), taxRows(bill, 1));
+    }
+
+    @Test
+    public void billWithoutInterfaceConfigIsLeftAsItWas() throws Exception {
+        Store.open("stubs/example.json");
+        Store.records("bastax_bill_interface").forEach(r -> r.set("enable", "0"));
+        DynamicObject bill = Store.load("ttc_salesbill", 70001L);
+        String before = bill.toString();
+        TradingServiceHelper.billTaxService(new DynamicObject[]{bill});
+        assertEquals(before, bill.toString());
+    }
+
+    @Test
+    public void scenarioIsChosenByItsCondition() throws Exception {
+        JSONObject json = ExampleData.json();
+        json.getJSONObject("records").getJSONArray("ttc_tax_rules").add(JSON.parseObject("{\"id\":60009,\"number\":\"R-EXPORT\","
+                + "\"ctrlstrategy\":\"5\",\"country\":1001,\"enable\":\"1\",\"status\":\"C\",\"startdate\":\"2020-01-01\","
+                + "\"entryentity\":[{\"entryclass\":\"bastax_taxproduct\",\"condition\":\"=\",\"valueid\":\"6002\"}],"
+                + "\"entryentity1\":[{\"taxcodenumber\":10003,\"order\":1}]}"));
+        record(json, "ttc_salesbill", 70001).put("saletype", "export");
+        ExampleData.open(json);
+        // the export scenario gives every row its fixed product 6002 and has no other engines
+        assertCodes(calc(), "10003", "10003");
+    }
+
+    @Test
+    public void taxProductComesThroughValueRules() throws Exception {
+        Store.open("stubs/example.json");
+        stored("ttc_valuerules", 8001).getDynamicObjectCollection("valuerules_entry").get(0).set("targetvalue", "6002");
+        DynamicObject bill = calc();
+        assertEquals(Collections.singletonList("10002 1 40002 7 70 null null"), taxRows(bill, 0));
+    }
+
+    @Test
+    public void partyValuesAreTheCustomersTaxCertificates() throws Exception {
+        Store.open("stubs/example.json");
+        stored("bd_customer", 3001).getDynamicObjectCollection("entry_tax").clear();
+        // without the certificate the registered-customer rule fails for row 0, and the
+        // unregistered one holds for row 1
+        assertCodes(calc(), "10001", "10001");
+    }
+
+    @Test
+    public void addressMatchesTheDivisionAndItsAncestors() throws Exception {
+        Store.open("stubs/example.json");
+        DynamicObject condition = stored("ttc_tax_rules", 60002).getDynamicObjectCollection("entryentity").get(1);
+        condition.set("valueid", "7001");
+        assertCodes(calc(), "10001,10003", "10002");
+        condition.set("valueid", "7004");
+        assertCodes(calc(), "10001", "10002");
+    }
+
+    @Test
+    public void codesAndRatesOutsideTheirDatesAreLeftOut() throws Exception {
+        Store.open("stubs/example.json");
+        stored("bastax_taxcode", 10003).set("enddate", DateUtils.parseDate("2026-06-14"));
+        stored("bd_taxrate", 40002).set("activedate", DateUtils.parseDate("2026-06-16"));
+        DynamicObject bill = calc();
+        assertEquals("10001", taxRows(bill, 0).get(0).split(" ")[0]);
+        assertEquals(1, taxRows(bill, 0).size());
+        assertEquals("10002 1 null null 0 null null", taxRows(bill, 1).get(0));
+    }
+
+    @Test
+    public void productIsReadFromTheUpstreamBillThroughLinks() throws Exception {
+        JSONObject json = ExampleData.json();
+        json.getJSONObject("entities").put("ttc_salesorder", JSON.parseObject("{\"billno\":\"text\",\"entryentity\":{\"material\":\"basedata:ttc_material\"}}"));
+        json.getJSONObject("records").put("ttc_salesorder", JSON.parseArray("[{\"id\":80001,\"billno\":\"PO-1\","
+                + "\"entryentity\":[{\"id\":81000,\"material\":5001},{\"id\":81001,\"material\":5002}]}]"));
+        json.put("links", JSON.parseArray("[{\"source\":\"ttc_salesorder\",\"sourceEntry\":\"entryentity\",\"sourceBill\":80001,"
+                + "\"sourceRow\":81001,\"target\":\"ttc_salesbill\",\"targetEntry\":\"entryentity\",\"targetBill\":70001,\"targetRow\":71001}]"));
+        record(json, "bdtaxr_billtax_configs", 2002).getJSONArray("product_entity").getJSONObject(0).put("productsourcekey", "ttc_salesorder");
+        ExampleData.open(json);
+        // row 0 takes the book of its linked order row; row 1 has no linked row and no product
+        assertCodes(calc(), "10002", "");
+    }
+}
