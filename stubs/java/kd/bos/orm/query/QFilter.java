@@ -18,8 +18,8 @@ import com.alibaba.fastjson.JSONObject;
 import kd.bos.dataentity.entity.DynamicObject;
 
 /**
- * Stand-in for the host platform's query condition: property, compare and value, with conditions
- * joined by and/or (and binds tighter than or, as in SQL). toString gives JSON text that
+ * Stand-in for the host platform's query condition: property, compare and value. and/or join a
+ * condition to this filter as it stands, so a.or(b).and(c) is (a or b) and c. toString gives JSON text that
  * {@link #parse} reads back; {@link #test} evaluates it on the values a row holds.
  */
 public class QFilter {
@@ -86,18 +86,12 @@ public class QFilter {
 
     /** True when the condition holds for a row; values gives every value the row has for a name. */
     public boolean test(Function<String, List<Object>> values, Map<String, Object> params) {
-        boolean or = false;
-        boolean and = holds(values.apply(property), param ? params.get(String.valueOf(value)) : value);
+        boolean result = holds(values.apply(property), param ? params.get(String.valueOf(value)) : value);
         for (Object[] n : nests) {
             boolean next = ((QFilter) n[1]).test(values, params);
-            if ("and".equals(n[0])) {
-                and = and && next;
-            } else {
-                or = or || and;
-                and = next;
-            }
+            result = "and".equals(n[0]) ? result && next : result || next;
         }
-        return or || and;
+        return result;
     }
 
     private boolean holds(List<Object> actuals, Object expected) {
