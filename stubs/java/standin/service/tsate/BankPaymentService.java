@@ -13,11 +13,14 @@ import kd.bos.ext.taxc.mservice.tsate.dao.QueryReq;
  * Stand-in for the tsate app's bank payment server. It answers JSON text keyed by declare id, as
  * fastjson writes a Map&lt;Long, TaxResult&gt;: batchSendPaymentTask gives each declaration the task
  * id "PAY-" + declare id; batchGetTaskResult gives a task its status, "paid" when it is the task of
- * that declaration and "unknown" otherwise.
+ * that declaration and "unknown" otherwise. With nothing to answer the reply is blank.
  */
 public class BankPaymentService {
 
     public String batchSendPaymentTask(List<Long> declareIds) {
+        if (declareIds.isEmpty()) {
+            return "";
+        }
         Map<Long, TaxResult<Map<String, Object>>> reply = new LinkedHashMap<>();
         for (Long declareId : declareIds) {
             reply.put(declareId, result("success", Map.of("taskId", "PAY-" + declareId)));
