@@ -77,7 +77,7 @@ public class TradingFrompluginTest {
         view.change("amount", 0, -1, "2000.00");
         assertEquals(Arrays.asList("10001 1 40001 19 380 228 152", "10003 2 null 0 20.9 null null"), taxRows(bill, 0));
         assertEquals(row0, taxRowId(0));
-        assertEquals(Collections.singletonList("10002 1 40002 7 14 null null"), taxRows(bill, 1));
+        assertEquals(Collections.singletonList("10002 1 40002 7 14 0 0"), taxRows(bill, 1));
     }
 
     @Test
