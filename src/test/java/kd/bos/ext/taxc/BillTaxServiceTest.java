@@ -4,6 +4,12 @@ import static kd.bos.ext.taxc.ExampleData.record;
 import static kd.bos.ext.taxc.ExampleData.stored;
 import static kd.bos.ext.taxc.ExampleData.taxRows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.Map;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -14,7 +20,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.ext.taxc.trading.service.impl.TaxRuleServiceImpl;
 import kd.bos.ext.taxc.trading.servicehelper.TradingServiceHelper;
+import kd.bos.ext.taxc.trading.vo.FourPVo;
+import kd.bos.ext.taxc.trading.vo.FourVsRuleVo;
+import kd.bos.ext.taxc.vo.TaxLineVo;
 import kd.bos.login.utils.DateUtils;
 import standin.Store;
 
@@ -118,5 +128,33 @@ public class BillTaxServiceTest {
         ExampleData.open(json);
         // row 0 takes the book of its linked order row; row 1 has no linked row and no product
         assertCodes(calc(), "10002", "");
+    }
+
+    @Test
+    public void ruleConditionsAndTheFullestMatchingRule() throws Exception {
+        Store.open("stubs/example.json");
+        TaxRuleServiceImpl rules = new TaxRuleServiceImpl();
+        List<FourPVo> fourP = Arrays.asList(new FourPVo("bastax_taxproduct", 0, "Long", null, 6001L),
+                new FourPVo("bastax_process_type", 9502, "Double", null, new BigDecimal("10")),
+                new FourPVo("bastax_addresstype", 9001, "List<Long>", null, Arrays.asList(7003L, 7002L)));
+        Map<String, FourVsRuleVo> map = rules.handlerFourVsRuleVo(fourP);
+        assertTrue(rules.filterFourVsRuleVo(map, "bastax_process_type", 9502, "10", ">="));
+        assertFalse(rules.filterFourVsRuleVo(map, "bastax_process_type", 9502, "10", ">"));
+        assertTrue(rules.filterFourVsRuleVo(map, "bastax_process_type", 9502, "10", "<="));
+        assertFalse(rules.filterFourVsRuleVo(map, "bastax_process_type", 9502, "10", "<"));
+        assertTrue(rules.filterFourVsRuleVo(map, "bastax_process_type", 9502, "20,5", ">"));
+        assertTrue(rules.filterFourVsRuleVo(map, "bastax_addresstype", 9001, "7001,7002", "in"));
+        assertFalse(rules.filterFourVsRuleVo(map, "bastax_addresstype", 9001, "7002", "not in"));
+        assertTrue(rules.filterFourVsRuleVo(map, "bastax_addresstype", 9001, "7004", "<>"));
+        assertFalse(rules.filterFourVsRuleVo(map, "ttc_quality_type", 1392905598462371840L, "4001", "<>"));
+
+        // R-STD-BY-REG fails on the party, so the one-condition R-STD is the fullest that holds
+        List<TaxLineVo> lines = rules.service("SO", 100, 1001, DateUtils.parseDate("2026-06-15"), "VAT", fourP);
+        assertEquals(1, lines.size());
+        assertEquals(Long.valueOf(10001), lines.get(0).getTaxCode());
+        assertEquals(Long.valueOf(20001), lines.get(0).getTaxType());
+        assertEquals(0, new BigDecimal("19").compareTo(lines.get(0).getTaxRatePercent()));
+        assertEquals(1, lines.get(0).getDefaultTaxCode());
+        assertEquals(0, rules.service("SO", 100, 1001, DateUtils.parseDate("2026-06-15"), "SUR", fourP).get(0).getDefaultTaxCode());
     }
 }
