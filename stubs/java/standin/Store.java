@@ -91,11 +91,6 @@ public class Store {
         return load(record.getDataEntityType().getName(), record.getPkValue());
     }
 
-    /** Adds the record to the store, or replaces the one with its id. */
-    public static void save(DynamicObject record) {
-        RECORDS.computeIfAbsent(record.getDataEntityType().getName(), k -> new LinkedHashMap<>()).put(key(record.getPkValue()), record);
-    }
-
     public static synchronized long newId() {
         return nextId++;
     }

@@ -39,7 +39,8 @@ public class QueryServiceHelper {
         }
         if (orderBy != null) {
             String[] order = orderBy.trim().split("\\s+");
-            Comparator<DynamicObject> c = Comparator.comparing(r -> r.getBigDecimal(order[0]), Comparator.nullsFirst(Comparator.naturalOrder()));
+            @SuppressWarnings({"unchecked", "rawtypes"})
+            Comparator<DynamicObject> c = Comparator.comparing(r -> (Comparable) r.get(order[0]), Comparator.nullsFirst(Comparator.naturalOrder()));
             rows.sort(order.length > 1 && "desc".equalsIgnoreCase(order[1]) ? c.reversed() : c);
         }
         return rows;
