@@ -102,7 +102,7 @@ public class DynamicObject {
 
     public String getString(String name) {
         Object v = id(get(name));
-        return v == null ? null : v instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(v) : String.valueOf(v);
+        return v == null ? null : v instanceof Date ? text((Date) v) : String.valueOf(v);
     }
 
     public long getLong(String name) {
@@ -137,6 +137,10 @@ public class DynamicObject {
         return v instanceof DynamicObject ? ((DynamicObject) v).getPkValue() : v;
     }
 
+    private static String text(Date date) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+    }
+
     private static BigDecimal number(Object v) {
         v = id(v);
         if (v == null || "".equals(v)) {
@@ -157,7 +161,7 @@ public class DynamicObject {
                 ((DynamicObjectCollection) v).forEach(r -> rows.add(r.toMap()));
                 v = rows;
             } else if (v instanceof Date) {
-                v = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(v);
+                v = text((Date) v);
             }
             map.put(k, id(v));
         });
