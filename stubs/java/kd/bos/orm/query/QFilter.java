@@ -120,9 +120,8 @@ public class QFilter {
                 return a != null && values(e).stream().noneMatch(v -> eq(a, v));
             case "like":
             case "not like":
-                boolean like = a != null && e != null && Pattern.compile(Arrays.stream(e.toString().split("%", -1))
-                        .map(Pattern::quote).reduce((x, y) -> x + ".*" + y).orElse(""), Pattern.DOTALL).matcher(a.toString()).matches();
-                return a != null && e != null && like == "like".equals(cp);
+                return a != null && e != null && Pattern.compile(Arrays.stream(e.toString().split("%", -1))
+                        .map(Pattern::quote).reduce((x, y) -> x + ".*" + y).orElse(""), Pattern.DOTALL).matcher(a.toString()).matches() == "like".equals(cp);
             case "ftlike":
                 return a != null && e != null && a.toString().contains(e.toString());
             default:
