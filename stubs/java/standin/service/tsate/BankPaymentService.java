@@ -5,13 +5,14 @@ import java.util.List;
 import java.util.Map;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import kd.bos.ext.taxc.common.dao.TaxResult;
 import kd.bos.ext.taxc.mservice.tsate.dao.QueryReq;
 
 /**
- * Stand-in for the tsate app's bank payment server. It answers JSON text keyed by declare id, as
- * fastjson writes a Map&lt;Long, TaxResult&gt;: batchSendPaymentTask gives each declaration the task
+ * Stand-in for the tsate app's bank payment server. It answers a plain JSON object keyed by declare
+ * id (the ids as quoted keys): batchSendPaymentTask gives each declaration the task
  * id "PAY-" + declare id; batchGetTaskResult gives a task its status, "paid" when it is the task of
  * that declaration and "unknown" otherwise. With nothing to answer the reply is blank.
  */
@@ -25,7 +26,7 @@ public class BankPaymentService {
         for (Long declareId : declareIds) {
             reply.put(declareId, result("success", Map.of("taskId", "PAY-" + declareId)));
         }
-        return JSON.toJSONString(reply);
+        return JSON.toJSONString(reply, SerializerFeature.WriteNonStringKeyAsString);
     }
 
     public String batchGetTaskResult(Map<Long, String> requests) {
@@ -35,7 +36,7 @@ public class BankPaymentService {
             boolean known = ("PAY-" + declareId).equals(taskId);
             reply.put(declareId, result(known ? "success" : "fail", Map.of("taskId", String.valueOf(taskId), "status", known ? "paid" : "unknown")));
         });
-        return JSON.toJSONString(reply);
+        return JSON.toJSONString(reply, SerializerFeature.WriteNonStringKeyAsString);
     }
 
     private static TaxResult<Map<String, Object>> result(String code, Map<String, Object> data) {

@@ -20,9 +20,4 @@ public class StringUtils {
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
-
-    /** True for a plain decimal number such as 13 or -13.00. */
-    public static boolean isNumeric(String s) {
-        return s != null && s.matches("-?\\d+(\\.\\d+)?");
-    }
 }

@@ -41,7 +41,7 @@ public class BFTrackerServiceHelper {
     public static List<BFRowLinkDownNode> loadLinkDownNodes(String entity, String entryKey, Long[] rowIds) {
         List<BFRowLinkDownNode> nodes = new ArrayList<>();
         for (Long rowId : rowIds) {
-            nodes.add(new BFRowLinkDownNode(new BFRowId(EntityMetadataCache.loadTableDefine(entity, entryKey).getTableId(), rowId)));
+            nodes.add(downNode(entity, entryKey, rowId));
         }
         return nodes;
     }
@@ -51,6 +51,16 @@ public class BFTrackerServiceHelper {
         for (JSONObject link : links()) {
             if (entity.equals(link.getString("target")) && entryKey.equals(link.getString("targetEntry")) && rowId == link.getLongValue("targetRow")) {
                 node.addSource(upNode(link.getString("source"), link.getString("sourceEntry"), link.getLongValue("sourceRow")));
+            }
+        }
+        return node;
+    }
+
+    private static BFRowLinkDownNode downNode(String entity, String entryKey, long rowId) {
+        BFRowLinkDownNode node = new BFRowLinkDownNode(new BFRowId(EntityMetadataCache.loadTableDefine(entity, entryKey).getTableId(), rowId), entity);
+        for (JSONObject link : links()) {
+            if (entity.equals(link.getString("source")) && entryKey.equals(link.getString("sourceEntry")) && rowId == link.getLongValue("sourceRow")) {
+                node.addTarget(downNode(link.getString("target"), link.getString("targetEntry"), link.getLongValue("targetRow")));
             }
         }
         return node;

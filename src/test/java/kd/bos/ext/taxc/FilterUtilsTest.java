@@ -99,24 +99,29 @@ public class FilterUtilsTest {
         assertEquals(Arrays.asList(5001L), query(m, row("", "name", "not like", "String", "oo", "", "0")));
         assertEquals(Arrays.asList(5001L), query(m, row("", "number", "start with", "String", "M-L", "", "0")));
         assertEquals(Arrays.asList(5002L), query(m, row("", "number", "end with", "String", "BOOK", "", "0")));
-        assertEquals(Arrays.asList(40001L, 40002L), query("bd_taxrate", row("", "expdate", "is null", "Date", "", "", "0")));
-        assertEquals(Arrays.asList(), query("bd_taxrate", row("", "expdate", "is not null", "Date", "", "", "0")));
+        assertEquals(Arrays.asList(40001L, 40002L), query("bd_taxrate", row("", "expdate", "is null", "Date", "", "", "0").replace("[\"\"]", "[]")));
+        assertEquals(Arrays.asList(), query("bd_taxrate", row("", "expdate", "is not null", "Date", "", "", "0").replace("[\"\"]", "[]")));
         assertEquals(Arrays.asList(40001L), query("bd_taxrate", row("", "activedate", "<", "Date", "2020-01-02", "", "0"),
                 row("", "taxrate", ">", "Double", "10", "", "0")));
     }
 
     @Test
     public void userParameterModeKeysValuesByFieldAndRow() {
-        String json = "[" + row("", "taxrate", ">", "BigDecimal", "12.50", "", "0") + "," + row("", "taxrate", "in", "Long", "7", "", "0") + ","
-                + row("", "number", "like", "String", "R1", "", "0") + "," + row("", "expdate", "is null", "Date", "", "", "0") + ","
+        String isNull = row("", "expdate", "is null", "Date", "", "", "0").replace("[\"\"]", "[]");
+        String json = "[" + row("", "taxrate", ">", "BigDecimal", "12.50", "", "0") + "," + row("", "taxrate", "in", "Long", "7\",\"19", "", "0") + ","
+                + row("", "number", "like", "String", "R1", "", "0") + "," + isNull + ","
                 + row("", "number", "=", "String", "R19", "", "0") + "]";
         Map<String, Object> params = FilterUtils.getFilterParams(json);
         assertEquals(new BigDecimal("12.5"), params.get("taxrate0"));
-        assertEquals(7L, params.get("taxrate1"));
+        assertEquals(Arrays.asList(7L, 19L), params.get("taxrate1"));
         assertEquals("%R1%", params.get("number2"));
-        // the unsupported "is null" row ends the parameters, and drops out of the filter
-        assertEquals(3, params.size());
+        // the unsupported "is null" row drops out of the filter and its parameters, but keeps its
+        // row number, so the row after it still gets its own
+        assertEquals("R19", params.get("number4"));
+        assertEquals(4, params.size());
         assertEquals(4, FilterUtils.buildFilter(json, true).recombine().length);
+        assertEquals(Arrays.asList(40001L), dataSet(isNull, row("", "number", "=", "String", "R19", "", "0")));
+        assertEquals(Arrays.asList(40001L, 40002L), dataSet(row("", "taxrate", "in", "Long", "7\",\"19", "", "0")));
         assertEquals(Arrays.asList(), dataSet(row("", "taxrate", ">", "BigDecimal", "12.50", "", "0"), row("", "taxrate", "in", "Long", "7", "", "0")));
         assertEquals(Arrays.asList(40001L), dataSet(row("", "taxrate", ">", "BigDecimal", "12.50", "", "1"), row("", "taxrate", "in", "Long", "7", "", "0"),
                 row("", "number", "like", "String", "R1", "", "0")));

@@ -102,12 +102,15 @@ public class BotpUtils {
         return null;
     }
     /**
-     * Only row ids from the source entry table become keys, each mapped to an empty set. The
-     * result is null, or the empty set for id.
+     * Walks link-down nodes of row id in sourceNumber/soureEntryNumber and collects rows of
+     * targetEntityNumber in targetNumber. Returns null when no node matches, and also when id is
+     * not among the collected keys.
      */
     public static Set<Long> findSourceEntryDownBills(String sourceNumber, String soureEntryNumber,
                                                     String targetNumber, String targetEntityNumber, long id) {
         TableDefine sourceEntryTable = EntityMetadataCache.loadTableDefine(sourceNumber, soureEntryNumber);
+        TableDefine targetMainTable = EntityMetadataCache.loadTableDefine(targetNumber, targetNumber);
+        TableDefine targetEntryTable = EntityMetadataCache.loadTableDefine(targetNumber, targetEntityNumber);
         List<BFRowLinkDownNode> linkDownNodes = BFTrackerServiceHelper.loadLinkDownNodes(sourceNumber, soureEntryNumber, new Long[]{id});
         logger.info("TradingTax-linkDownNodes"+JsonUtil.toJson(linkDownNodes));
         Map<Long, Set<Long>> rowId_targetRowIds = new HashMap<>();
@@ -118,6 +121,11 @@ public class BotpUtils {
             Long sourceRowId = linkDownNode.getRowId().getEntryId();
             if (!rowId_targetRowIds.containsKey(sourceRowId)) {
                 rowId_targetRowIds.put(sourceRowId, new HashSet<>());
+            }
+            for (BFRowLinkDownNode targetRowNode : linkDownNode.findTargetNodes(targetMainTable.getTableId())) {
+                if (Long.compare(targetEntryTable.getTableId(), targetRowNode.getRowId().getTableId()) == 0) {
+                    rowId_targetRowIds.get(sourceRowId).add(targetRowNode.getRowId().getEntryId());
+                }
             }
         }
         if(!rowId_targetRowIds.isEmpty()){

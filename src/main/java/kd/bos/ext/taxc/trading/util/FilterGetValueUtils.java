@@ -94,7 +94,7 @@ public class FilterGetValueUtils {
             {
                 // For an entry field addressed by a dotted path, values are queried for the bill
                 // with this id, adding one entry per returned row instead of a single value.
-                if(key.contains(".")) {
+                if(null != dos && key.contains(".")) {
                     String[] propertys = key.split("\\.");
                     for(int k = 0;k<propertys.length;k++) {
                         String propertyKey = propertys[k];
@@ -149,7 +149,7 @@ public class FilterGetValueUtils {
         }else if(cls.getSimpleName().equalsIgnoreCase("Boolean")||cls.getSimpleName().equalsIgnoreCase("boolean")) {
             DataType datatypes = DataType.StringType;
             // Booleans are passed as the strings "1" and "0".
-            FieldsAndDataTypeVo f = new FieldsAndDataTypeVo(datatypes, filed, null==dos?0:(dos.getBoolean(key)?"1":"0"));
+            FieldsAndDataTypeVo f = new FieldsAndDataTypeVo(datatypes, filed, null==dos?"0":(dos.getBoolean(key)?"1":"0"));
             f.setBaseEntityId(baseEntityId);
             list.add(f);
         }
@@ -199,11 +199,10 @@ public class FilterGetValueUtils {
                                 continue;
                             }else {
                                 //与实体对象有匹配的条件，则删除上一次的值并重新设置值。
-                                list.remove(list.size() -1);
+                                list.removeIf(v -> filed.equals(v.getFields()));
                             }
-                            // The value just removed is taken to be the last one added for this
-                            // field. Each further matching row replaces it again, so the last
-                            // matching row wins.
+                            // Every value added so far for this field is removed. Each further
+                            // matching row replaces them again, so the last matching row wins.
                             boolean isBigDecimal =  cls.getSimpleName().equalsIgnoreCase("BigDecimal");
                             boolean isDouble =  cls.getSimpleName().equalsIgnoreCase("Double");
                             if(isBigDecimal || isDouble) {
@@ -232,13 +231,13 @@ public class FilterGetValueUtils {
                                             }
                                         }
                                     }else {
-                                        FieldsAndDataTypeVo f = new FieldsAndDataTypeVo(type, filed, null == dos ? 0l : dos.getLong(key));
+                                        FieldsAndDataTypeVo f = new FieldsAndDataTypeVo(type, filed, null == dynamicObject ? 0l : dynamicObject.getLong(keys[1]));
                                         f.setBaseEntityId(baseEntityId);
                                         list.add(f);
                                     }
                                 }
                                 else {
-                                    FieldsAndDataTypeVo f = new FieldsAndDataTypeVo(type, filed, null == dos ? 0l : dos.getLong(key));
+                                    FieldsAndDataTypeVo f = new FieldsAndDataTypeVo(type, filed, null == dynamicObject ? 0l : dynamicObject.getLong(keys[1]));
                                     f.setBaseEntityId(baseEntityId);
                                     list.add(f);
                                 }
@@ -247,11 +246,11 @@ public class FilterGetValueUtils {
                                 DataType datatypes = DataType.StringType;
                                 //判断是否为行政区域类型，特殊
                                 if (p instanceof AdminDivisionProp) {
-                                    FieldsAndDataTypeVo f = new FieldsAndDataTypeVo(datatypes, filed, null == dos ? "" : dos.getLong(key));
+                                    FieldsAndDataTypeVo f = new FieldsAndDataTypeVo(datatypes, filed, null == dynamicObject ? "" : dynamicObject.getLong(keys[1]));
                                     f.setBaseEntityId(baseEntityId);
                                     list.add(f);
                                 } else {
-                                    FieldsAndDataTypeVo f = new FieldsAndDataTypeVo(datatypes, filed, null == dos ? "" : dos.getString(key));
+                                    FieldsAndDataTypeVo f = new FieldsAndDataTypeVo(datatypes, filed, null == dynamicObject ? "" : dynamicObject.getString(keys[1]));
                                     f.setBaseEntityId(baseEntityId);
                                     list.add(f);
                                 }

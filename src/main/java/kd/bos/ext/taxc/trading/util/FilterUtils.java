@@ -209,8 +209,9 @@ public class FilterUtils {
 	 * @return
 	 */
 	public static Map<String,Object> getFilterParams(String conditionjson) {
-		// Only the first entry of each row's value list is read, and an empty list throws. An
-		// unsupported compare type returns at once, so later rows add no parameters.
+		// Only the first entry of each row's value list is read, except for in and not in, which
+		// take the whole list. A row with an unsupported compare type adds no parameter, but still
+		// takes its row number, as in buildFilterByFilterVo.
 		Map<String,Object> params = new HashMap<>();
 		List<BillTaxFilterVo> dtos = JsonUtil.fromJsonList(conditionjson,BillTaxFilterVo.class);
 		// 第几个参数
@@ -219,7 +220,7 @@ public class FilterUtils {
 			String fieldNumber = dto.getFieldNumber();
 			String fieldsType = dto.getFieldType();
 			String compareType = dto.getConditonNumber();
-			String value = dto.getValue().get(0);
+			String value = ObjectUtils.isEmpty(dto.getValue()) ? null : dto.getValue().get(0);
 			switch (compareType) {
 				case "=":// 等于
 				case "!=":// 不等于
@@ -227,10 +228,16 @@ public class FilterUtils {
 				case "<=":// 小于等于
 				case ">":// 大于
 				case ">=":// 大于等于
-				case "in": // 在...里面
-				case "not in": // 不在...里面
 					//key+num用于处理相同的key的情况
 					params.putAll(createParamsByFieldTpye(fieldNumber,fieldsType,value,number++));
+					break;
+				case "in": // 在...里面
+				case "not in": // 不在...里面
+					List<Object> values = new ArrayList<>();
+					for (String v : dto.getValue()) {
+						values.addAll(createParamsByFieldTpye(fieldNumber, fieldsType, v, number).values());
+					}
+					params.put(fieldNumber + String.valueOf(number++), values);
 					break;
 				case "like":// 包含 %value%
 					// Value "abc" on field "name" at row 1 gives "name1" -> "%abc%".
@@ -238,7 +245,8 @@ public class FilterUtils {
 					break;
 
 				default:
-					return params;
+					number++;
+					break;
 			}
 		}
 
@@ -256,8 +264,8 @@ public class FilterUtils {
 		String fieldNumber = dto.getFieldNumber();
 		String fieldsType = dto.getFieldType();
 		String compareType = dto.getConditonNumber();
-		// Read before the switch, so even "is null" rows need at least one value.
-		String value = dto.getValue().get(0);
+		// Read before the switch; "is null" rows may have no value.
+		String value = ObjectUtils.isEmpty(dto.getValue()) ? null : dto.getValue().get(0);
 		switch (compareType) {
 			case "=":// 等于
 			case "!=":// 不等于

@@ -75,8 +75,8 @@ public class MetadataUtil {
     public static LinkedList<FiledsPropertyVo> queryProperty(String entityNumber, String fieldKey) {
         // Walks a dotted path such as gst.taxratecode.keyitem2 one segment at a time. A basedata
         // segment switches lookup to the referenced entity. An entry segment switches lookup to
-        // the entry's row properties, until a basedata inside the entry switches it back to entity
-        // lookup.
+        // the entry's (or sub-entry's) row properties, until a basedata inside the entry switches
+        // it back to entity lookup.
         LinkedList<FiledsPropertyVo> list = new LinkedList<>();
         String[] filed = fieldKey.split("\\.");
         boolean entry = false;// 控制是否为分录
@@ -102,11 +102,14 @@ public class MetadataUtil {
             } else {
                 if (null != d) {
                     DynamicProperty dep = (DynamicProperty) d.get(f);
-                    list.add(new FiledsPropertyVo(f, dep, entityNumber, dep instanceof SubEntryProp ? "subentry" : dep instanceof EntryProp ? "entry" : ""));
                     if (dep instanceof BasedataProp) {
                         entityNumber = ((BasedataProp) dep).getBaseEntityId();
                         entry = false;
+                    } else if (dep instanceof EntryProp) {
+                        // A sub-entry segment switches lookup to the sub-entry's row properties.
+                        d = (DynamicPropertyCollection) ((EntryProp) dep).getDynamicCollectionItemPropertyType().getProperties();
                     }
+                    list.add(new FiledsPropertyVo(f, dep, entityNumber, dep instanceof SubEntryProp ? "subentry" : dep instanceof EntryProp ? "entry" : ""));
                 }
             }
         }

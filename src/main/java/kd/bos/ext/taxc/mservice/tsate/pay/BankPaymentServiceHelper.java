@@ -2,6 +2,7 @@ package kd.bos.ext.taxc.mservice.tsate.pay;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,8 +40,8 @@ public class BankPaymentServiceHelper {
             return new HashMap<>();
         }
 
-        // Parsing with the raw Map.class does not enforce the declared Long/JSONObject types.
-        Map<Long, JSONObject> map = JSON.parseObject(resp, Map.class);
+        // The declare id keys are read as Long, whether the reply writes them quoted or not.
+        Map<Long, JSONObject> map = JSON.parseObject(resp, new TypeReference<Map<Long, JSONObject>>() {});
 
         Map<Long, TaxResult<JSONObject>> respData = new HashMap<>(map.size());
         for (Map.Entry<Long, JSONObject> objectEntry : map.entrySet()) {
@@ -86,7 +87,7 @@ public class BankPaymentServiceHelper {
             return new HashMap<>();
         }
 
-        Map<Long, JSONObject> map = JSON.parseObject(resp, Map.class);
+        Map<Long, JSONObject> map = JSON.parseObject(resp, new TypeReference<Map<Long, JSONObject>>() {});
 
         Map<Long, TaxResult<JSONObject>> respData = new HashMap<>(map.size());
         for (Map.Entry<Long, JSONObject> objectEntry : map.entrySet()) {

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.commons.lang3.time.DateUtils;
+
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.utils.StringUtils;
@@ -220,11 +222,10 @@ public class SpecificServiceImpl extends ForupAbstractService {
             QFilter country = new QFilter("country", "=", Long.valueOf(billTaxVo.getCountry()));
 
             // A record counts only if its start date is at or before the bill date (time
-            // included). Its end date must be empty or no earlier than the last millisecond of the
-            // bill's day.
+            // included). Its end date must be empty or no earlier than the start of the bill's day.
             QFilter startDate = new QFilter("startdate", "<=", billTaxVo.getDate());
             // filter enddate is null
-            QFilter endDate = new QFilter("enddate", "is null", null).or("enddate", ">=", getDayLast(billTaxVo.getDate()));
+            QFilter endDate = new QFilter("enddate", "is null", null).or("enddate", ">=", DateUtils.truncate(billTaxVo.getDate(), Calendar.DATE));
             List<Object> disLists = list.stream().distinct().collect(Collectors.toList());
             // Null values are sent to the query as empty strings.
             List<String> disList = disLists.stream().map(o -> o == null ? "" : o.toString()).collect(Collectors.toList());
@@ -309,9 +310,9 @@ public class SpecificServiceImpl extends ForupAbstractService {
                 } else if (filedsPropertyVo.size() > 1) {
                     int i = 0;
                     // When the first segment is base data, the second field is read from the
-                    // referenced base entity. An empty reference adds nothing.
+                    // referenced base entity. A missing record or an empty reference adds nothing.
                     if (filedsPropertyVo.get(i).getDynamicProperty() instanceof BasedataProp) {
-                        DynamicObject dynamicObject = main.getDynamicObject(filedsPropertyVo.get(i).getFiled());
+                        DynamicObject dynamicObject = null == main ? null : main.getDynamicObject(filedsPropertyVo.get(i).getFiled());
                         entityNumber = ((BasedataProp)filedsPropertyVo.get(i).getDynamicProperty()).getBaseEntityId();
 
                         if (null != dynamicObject) {
@@ -357,8 +358,7 @@ public class SpecificServiceImpl extends ForupAbstractService {
                                     i = i + 1;
                                     int fff = i;
 
-                                    // When the last segment is "id", the id list itself is added
-                                    // as one element instead of each id separately.
+                                    // When the last segment is "id", the ids themselves are added.
                                     if (null != filedsPropertyVo.get(i) && !StringUtils.equalsIgnoreCase(filedsPropertyVo.get(fff).getFiled(), "id")) {
                                         DynamicObject[] fffobject = TradingTaxDao.queryDynamicObject(entityNumber, filedsPropertyVo.get(fff).getFiled(), ffid);
 
@@ -366,7 +366,7 @@ public class SpecificServiceImpl extends ForupAbstractService {
                                                 .map(o -> o.get(filedsPropertyVo.get(fff).getFiled()))
                                                 .collect(Collectors.toList()));
                                     } else {
-                                        list.add(ffid);
+                                        list.addAll(ffid);
                                     }
 
 

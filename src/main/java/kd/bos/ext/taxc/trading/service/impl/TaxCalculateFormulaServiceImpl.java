@@ -5,8 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import kd.bos.dataentity.utils.ObjectUtils;
-import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.ext.taxc.trading.service.TaxCalculateFormulaService;
 import kd.bos.ext.taxc.trading.util.DevLogUtils;
 import kd.bos.ext.taxc.trading.vo.CalFormulaVo;
@@ -88,9 +89,9 @@ public class TaxCalculateFormulaServiceImpl implements TaxCalculateFormulaServic
         BigDecimal bigDecimal = new BigDecimal("0.0");
         if (!ObjectUtils.isEmpty(value)) {
 
-            if (null != taxTypeValueMap.get(taxTypeExpress) && StringUtils.isNumeric(value.toString())) {
+            if (null != taxTypeValueMap.get(taxTypeExpress) && NumberUtils.isParsable(value.toString())) {
                 taxTypeValueMap.put(taxTypeExpress, taxTypeValueMap.get(taxTypeExpress).add(new BigDecimal(value.toString())));
-            } else if (null == taxTypeValueMap.get(taxTypeExpress) && StringUtils.isNumeric(value.toString())) {
+            } else if (null == taxTypeValueMap.get(taxTypeExpress) && NumberUtils.isParsable(value.toString())) {
                 taxTypeValueMap.put(taxTypeExpress, new BigDecimal(value.toString()));
             } else {
                 // A non-numeric result replaces any total built up so far with 0.0.

@@ -223,13 +223,15 @@ public class TaxRuleServiceImpl implements TaxRuleService {
 
         if (null != fvsR) {
             // The rule value is a comma-separated list such as "101,102". The condition passes if
-            // any single item satisfies it.
+            // any single item satisfies it; "<>" and "not in" pass only if every item does.
+            boolean every = conditions.equals("<>") || conditions.equals("not in");
             String[] v = value.split(",");
             for (String vv : v) {
-                if(isConditions(fvsR, conditions, vv)){
-                 return true;
+                if(isConditions(fvsR, conditions, vv) != every){
+                 return !every;
                 }
             }
+            return every;
         }
         return false;
     }
