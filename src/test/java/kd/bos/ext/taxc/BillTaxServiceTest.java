@@ -45,6 +45,13 @@ public class BillTaxServiceTest {
         assertEquals(row1, String.join(",", taxRows(bill, 1).stream().map(r -> r.split(" ")[0]).toArray(String[]::new)));
     }
 
+    /** Adds the rule 60009 for every org, with its condition rows, that gives the tax code 10003. */
+    private static void addRule(JSONObject json, String number, String conditions) {
+        json.getJSONObject("records").getJSONArray("ttc_tax_rules").add(JSON.parseObject("{\"id\":60009,\"number\":\"" + number + "\","
+                + "\"ctrlstrategy\":\"5\",\"country\":1001,\"enable\":\"1\",\"status\":\"C\",\"startdate\":\"2020-01-01\","
+                + "\"entryentity\":" + conditions + ",\"entryentity1\":[{\"taxcodenumber\":10003,\"order\":1}]}"));
+    }
+
     @Test
     public void rebuildsTaxRowsWithCodesRatesAndAmounts() throws Exception {
         Store.open("stubs/example.json");
@@ -68,14 +75,27 @@ public class BillTaxServiceTest {
     @Test
     public void scenarioIsChosenByItsCondition() throws Exception {
         JSONObject json = ExampleData.json();
-        json.getJSONObject("records").getJSONArray("ttc_tax_rules").add(JSON.parseObject("{\"id\":60009,\"number\":\"R-EXPORT\","
-                + "\"ctrlstrategy\":\"5\",\"country\":1001,\"enable\":\"1\",\"status\":\"C\",\"startdate\":\"2020-01-01\","
-                + "\"entryentity\":[{\"entryclass\":\"bastax_taxproduct\",\"condition\":\"=\",\"valueid\":\"6002\"}],"
-                + "\"entryentity1\":[{\"taxcodenumber\":10003,\"order\":1}]}"));
+        addRule(json, "R-EXPORT", "[{\"entryclass\":\"bastax_taxproduct\",\"condition\":\"=\",\"valueid\":\"6002\"}]");
         record(json, "ttc_salesbill", 70001).put("saletype", "export");
         ExampleData.open(json);
         // the export scenario gives every row its fixed product 6002 and has no other engines
         assertCodes(calc(), "10003", "10003");
+    }
+
+    @Test
+    public void scenarioConditionReadsTheMatchingRowOfAnEntry() throws Exception {
+        JSONObject json = ExampleData.json();
+        json.getJSONObject("entities").put("bd_customer", JSON.parseObject("{\"number\":\"text\",\"name\":\"text\",\"entry_tax\":{\"taxcertificate\":"
+                + "\"basedata:bd_taxcertificate\",\"effectivedate\":\"date\",\"expirydate\":\"date\",\"taxno\":\"text\"}}"));
+        record(json, "bd_customer", 3001).getJSONArray("entry_tax").getJSONObject(0).put("taxno", "DE123");
+        json.getJSONObject("records").getJSONArray("bdtaxr_bill_configs").getJSONObject(0).put("billfieldnumber", "saletype,customer.entry_tax.taxno");
+        record(json, "bdtaxr_billtax_configs", 2001).put("callconditionjson", "[{\"fieldNumber\":\"saletype\",\"conditonNumber\":\"=\","
+                + "\"value\":[\"domestic\"],\"fieldType\":\"String\",\"logic\":\"0\"},{\"fieldNumber\":\"customer.entry_tax.taxno\","
+                + "\"conditonNumber\":\"=\",\"value\":[\"DE123\"],\"fieldType\":\"String\",\"logic\":\"0\"}]");
+        ExampleData.open(json);
+        // the export scenario also asks for the tax number of a row of the customer, so it is the
+        // fuller match; it gives both rows product 6002, which no rule of the example takes alone
+        assertCodes(calc(), "", "");
     }
 
     @Test
@@ -128,6 +148,41 @@ public class BillTaxServiceTest {
         ExampleData.open(json);
         // row 0 takes the book of its linked order row; row 1 has no linked row and no product
         assertCodes(calc(), "10002", "");
+        // the same through a link down to an order made from the bill
+        json.put("links", JSON.parseArray("[{\"source\":\"ttc_salesbill\",\"sourceEntry\":\"entryentity\",\"sourceBill\":70001,"
+                + "\"sourceRow\":71001,\"target\":\"ttc_salesorder\",\"targetEntry\":\"entryentity\",\"targetBill\":80001,\"targetRow\":81001}]"));
+        ExampleData.open(json);
+        assertCodes(calc(), "10002", "");
+    }
+
+    @Test
+    public void euSpecificProductOnItsLastDayAndThroughAnotherBill() throws Exception {
+        JSONObject json = ExampleData.json();
+        // for reduced goods that are an EU specific product, a rule fuller than R-RED
+        addRule(json, "R-EU", "[{\"entryclass\":\"bastax_taxproduct\",\"condition\":\"=\",\"valueid\":\"9701\"},{\"entryclass\":"
+                + "\"bastax_taxproduct\",\"condition\":\"=\",\"valueid\":\"6002\"},{\"entryclass\":\"bastax_process_type\",\"entrytype\":9501,"
+                + "\"condition\":\"<>\",\"valueid\":\"9602\"}]");
+        JSONObject eu = record(json, "bastax_euproduct", 9801);
+        eu.getJSONArray("bastax_euproductbase").add(JSON.parseObject("{\"comparevalue\":\"M-LAPTOP\"}"));
+        eu.put("enddate", "2026-06-15");
+        ExampleData.open(json);
+        // both materials are EU products on the bill's day, the record's last
+        assertCodes(calc(), "10001,10003", "10003");
+
+        // the tax product ids of the materials of a linked order
+        json.getJSONObject("entities").put("ttc_material", JSON.parseObject("{\"number\":\"text\",\"name\":\"text\",\"category\":\"basedata:bastax_taxproduct\"}"));
+        json.getJSONObject("entities").put("ttc_salesorder", JSON.parseObject("{\"billno\":\"text\",\"entryentity\":{\"material\":\"basedata:ttc_material\"}}"));
+        record(json, "ttc_material", 5002).put("category", 6002);
+        json.getJSONObject("records").put("ttc_salesorder", JSON.parseArray("[{\"id\":80001,\"billno\":\"PO-1\",\"entryentity\":[{\"id\":81001,\"material\":5002}]}]"));
+        json.put("links", JSON.parseArray("[{\"source\":\"ttc_salesorder\",\"sourceEntry\":\"entryentity\",\"sourceBill\":80001,"
+                + "\"sourceRow\":81001,\"target\":\"ttc_salesbill\",\"targetEntry\":\"entryentity\",\"targetBill\":70001,\"targetRow\":71001}]"));
+        JSONObject rule = record(json, "bdtaxr_billtax_configs", 2002).getJSONArray("specific_entity").getJSONObject(0);
+        rule.put("specificsourcekey", "ttc_salesorder");
+        rule.put("specificfieldkey", "entryentity.material.category.id");
+        eu.getJSONArray("bastax_euproductbase").set(0, JSON.parseObject("{\"comparevalue\":\"6002\"}"));
+        eu.getJSONArray("bastax_euproductbase").remove(1);
+        ExampleData.open(json);
+        assertCodes(calc(), "10001,10003", "10003");
     }
 
     @Test
@@ -145,6 +200,8 @@ public class BillTaxServiceTest {
         assertTrue(rules.filterFourVsRuleVo(map, "bastax_process_type", 9502, "20,5", ">"));
         assertTrue(rules.filterFourVsRuleVo(map, "bastax_addresstype", 9001, "7001,7002", "in"));
         assertFalse(rules.filterFourVsRuleVo(map, "bastax_addresstype", 9001, "7002", "not in"));
+        assertFalse(rules.filterFourVsRuleVo(map, "bastax_addresstype", 9001, "7001,7002", "not in"));
+        assertTrue(rules.filterFourVsRuleVo(map, "bastax_addresstype", 9001, "7001,7004", "not in"));
         assertTrue(rules.filterFourVsRuleVo(map, "bastax_addresstype", 9001, "7004", "<>"));
         assertFalse(rules.filterFourVsRuleVo(map, "ttc_quality_type", 1392905598462371840L, "4001", "<>"));
 

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,13 +19,16 @@ import kd.bos.algo.Input;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.ext.taxc.trading.util.FilterConditionUtils;
 import kd.bos.ext.taxc.trading.util.FilterUtils;
+import kd.bos.ext.taxc.trading.util.MetadataUtil;
 import kd.bos.ext.taxc.trading.vo.FieldsAndDataTypeVo;
+import kd.bos.ext.taxc.trading.vo.FiledsPropertyVo;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import standin.Store;
 
 /**
- * Condition JSON turned into a filter by FilterUtils and applied by a query and by a data set.
+ * Condition JSON turned into a filter by FilterUtils and applied by a query and by a data set, and
+ * the field paths those conditions name.
  */
 public class FilterUtilsTest {
 
@@ -125,5 +129,18 @@ public class FilterUtilsTest {
         assertEquals(Arrays.asList(), dataSet(row("", "taxrate", ">", "BigDecimal", "12.50", "", "0"), row("", "taxrate", "in", "Long", "7", "", "0")));
         assertEquals(Arrays.asList(40001L), dataSet(row("", "taxrate", ">", "BigDecimal", "12.50", "", "1"), row("", "taxrate", "in", "Long", "7", "", "0"),
                 row("", "number", "like", "String", "R1", "", "0")));
+    }
+
+    @Test
+    public void fieldPathsThroughEntriesAndSubEntries() {
+        String[] keys = new String[3];
+        // the key columns of a basedata in an entry belong to the basedata entity
+        List<FiledsPropertyVo> material = MetadataUtil.queryProperty("ttc_salesbill", "entryentity.material", keys, true).get(1);
+        assertEquals(Arrays.asList("ttc_salesbill", "ttc_salesbill", "ttc_material"), material.stream().map(FiledsPropertyVo::getBaseEntityId).collect(Collectors.toList()));
+        assertEquals("number", material.get(2).getFiled());
+        // a field of a sub-entry is looked up among the sub-entry's fields
+        List<FiledsPropertyVo> taxcode = MetadataUtil.queryProperty("ttc_salesbill", "entryentity.taxentry.taxcode", keys, false).get(0);
+        assertEquals(Arrays.asList("entryentity", "taxentry", "taxcode", "id"), taxcode.stream().map(FiledsPropertyVo::getFiled).collect(Collectors.toList()));
+        assertEquals("bastax_taxcode", taxcode.get(3).getBaseEntityId());
     }
 }

@@ -54,10 +54,13 @@ public class MetadataUtil {
                 isEntry = StringUtils.isEmpty(isEntry) && (StringUtils.equalsIgnoreCase("entry", v.getIsEntry()) || StringUtils.equalsIgnoreCase("subentry", v.getIsEntry())) ? v.getIsEntry() : StringUtils.isEmpty(isEntry) ? "" : isEntry;
             }
             fieldKey[i] = field;
+            // The key column belongs to the basedata entity itself, also for a basedata inside an
+            // entry, whose own element carries the parent entity number.
+            String baseEntityId = ((BasedataProp) last.getDynamicProperty()).getBaseEntityId();
             if (StringUtils.isNotEmpty(isEntry)) {
-                temp.add(new FiledsPropertyVo(key, dp, last.getBaseEntityId(), isEntry));
+                temp.add(new FiledsPropertyVo(key, dp, baseEntityId, isEntry));
             } else {
-                temp.add(new FiledsPropertyVo(key, dp, last.getBaseEntityId()));
+                temp.add(new FiledsPropertyVo(key, dp, baseEntityId));
             }
             return temp;
         } else {
@@ -102,6 +105,9 @@ public class MetadataUtil {
             } else {
                 if (null != d) {
                     DynamicProperty dep = (DynamicProperty) d.get(f);
+                    // A basedata inside an entry keeps the parent entity number, as the value walk
+                    // in FilterGetValueUtils reads it from the parent record.
+                    list.add(new FiledsPropertyVo(f, dep, entityNumber, dep instanceof SubEntryProp ? "subentry" : dep instanceof EntryProp ? "entry" : ""));
                     if (dep instanceof BasedataProp) {
                         entityNumber = ((BasedataProp) dep).getBaseEntityId();
                         entry = false;
@@ -109,7 +115,6 @@ public class MetadataUtil {
                         // A sub-entry segment switches lookup to the sub-entry's row properties.
                         d = (DynamicPropertyCollection) ((EntryProp) dep).getDynamicCollectionItemPropertyType().getProperties();
                     }
-                    list.add(new FiledsPropertyVo(f, dep, entityNumber, dep instanceof SubEntryProp ? "subentry" : dep instanceof EntryProp ? "entry" : ""));
                 }
             }
         }

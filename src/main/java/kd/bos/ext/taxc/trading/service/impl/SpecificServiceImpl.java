@@ -194,6 +194,7 @@ public class SpecificServiceImpl extends ForupAbstractService {
         // reading its id fails.
         BizPVo bizPVo = new BizPVo();
         bizPVo.setEntryType(0L);// 0 EU Specific Product
+        bizPVo.setValueType("Long");
         bizPVo.setValueId(d.getDynamicObject(specificproduct).getLong("id"));
 
         return bizPVo;
