@@ -48,22 +48,29 @@ public class BFTrackerServiceHelper {
 
     private static BFRowLinkUpNode upNode(String entity, String entryKey, long rowId) {
         BFRowLinkUpNode node = new BFRowLinkUpNode(new BFRowId(EntityMetadataCache.loadTableDefine(entity, entryKey).getTableId(), rowId), entity);
-        for (JSONObject link : links()) {
-            if (entity.equals(link.getString("target")) && entryKey.equals(link.getString("targetEntry")) && rowId == link.getLongValue("targetRow")) {
-                node.addSource(upNode(link.getString("source"), link.getString("sourceEntry"), link.getLongValue("sourceRow")));
-            }
+        for (JSONObject link : links(entity, entryKey, rowId, "target")) {
+            node.addSource(upNode(link.getString("source"), link.getString("sourceEntry"), link.getLongValue("sourceRow")));
         }
         return node;
     }
 
     private static BFRowLinkDownNode downNode(String entity, String entryKey, long rowId) {
         BFRowLinkDownNode node = new BFRowLinkDownNode(new BFRowId(EntityMetadataCache.loadTableDefine(entity, entryKey).getTableId(), rowId), entity);
-        for (JSONObject link : links()) {
-            if (entity.equals(link.getString("source")) && entryKey.equals(link.getString("sourceEntry")) && rowId == link.getLongValue("sourceRow")) {
-                node.addTarget(downNode(link.getString("target"), link.getString("targetEntry"), link.getLongValue("targetRow")));
-            }
+        for (JSONObject link : links(entity, entryKey, rowId, "source")) {
+            node.addTarget(downNode(link.getString("target"), link.getString("targetEntry"), link.getLongValue("targetRow")));
         }
         return node;
+    }
+
+    /** The links whose "source" or "target" side, as from says, is this entity, entry and row. */
+    private static List<JSONObject> links(String entity, String entryKey, long rowId, String from) {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject link : links()) {
+            if (entity.equals(link.getString(from)) && entryKey.equals(link.getString(from + "Entry")) && rowId == link.getLongValue(from + "Row")) {
+                found.add(link);
+            }
+        }
+        return found;
     }
 
     private static Map<String, HashSet<Long>> bills(String entity, Long[] billIds, String from, String to) {
