@@ -158,7 +158,7 @@ public class TradingTaxBusiness {
                     } else {
                         // Only the first change is used. Its row index selects the row in the tax
                         // bill entry collection, and this branch does not check the index first.
-                        DynamicObject materDynamicObject = (DynamicObject) dos.getDynamicObjectCollection(taxcResultVo.getBillTaxcLineConfigVo().getTaxbillentrykey()).get(changeData[0].getRowIndex());
+                        DynamicObject materDynamicObject = dos.getDynamicObjectCollection(taxcResultVo.getBillTaxcLineConfigVo().getTaxbillentrykey()).get(changeData[0].getRowIndex());
                         //判断分录要素值
                         boolean isTaxcElementsValues = billRegisterService.isTaxcElementsEntryValues(billTaxcCodeConfigVo, dos, materDynamicObject);
                         devLogUtils.writeTaxcCodeInfoLog("TradingTax-taxcode cal-monitoringTaxElements: isTaxcElementsValues：" + isTaxcElementsValues);
@@ -184,7 +184,7 @@ public class TradingTaxBusiness {
                         if (dos.getDynamicObjectCollection(taxcResultVo.getBillTaxcLineConfigVo().getTaxbillentrykey()).size() > 0
                                 && changeData[0].getRowIndex() >= 0) {
                             devLogUtils.writeTaxcCodeInfoLog("TradingTax-taxcode cal-monitoringTaxElements: dos.getDynamicObjectCollection size：" + dos.getDynamicObjectCollection(taxcResultVo.getBillTaxcLineConfigVo().getTaxbillentrykey()).size() + ";" + changeData[0].getRowIndex());
-                            DynamicObject materDynamicObject = (DynamicObject) dos.getDynamicObjectCollection(taxcResultVo.getBillTaxcLineConfigVo().getTaxbillentrykey()).get(changeData[0].getRowIndex());
+                            DynamicObject materDynamicObject = dos.getDynamicObjectCollection(taxcResultVo.getBillTaxcLineConfigVo().getTaxbillentrykey()).get(changeData[0].getRowIndex());
                             //判断计税基数是否有值
                             Boolean isTaxcBaseValues = billRegisterService.isTaxcBaseHeadValues(billTaxcLineConfigVo, dos);
                             devLogUtils.writeTaxcCodeInfoLog("TradingTax-taxcode cal-monitoringTaxElements: isTaxcBaseValues：" + isTaxcBaseValues);
@@ -324,7 +324,7 @@ public class TradingTaxBusiness {
                     List<List<FourPVo>> fourPList = new LinkedList<>();
                     // The entries are copied to an array so the whole bill and the single-entry
                     // path can share calFourP.
-                    DynamicObject[] materDynamicArray = (DynamicObject[]) materDynamicObjectList.toArray(new DynamicObject[0]);
+                    DynamicObject[] materDynamicArray = materDynamicObjectList.toArray(new DynamicObject[0]);
                     this.calFourP(fourPList, meterAndFourP, billTaxVo, billConfig, materDynamicArray);
                     // Keys are whole FourPVo lists, so a list must not change after it is stored
                     // here. calFourP, including changeHander, finishes before calTaxRule groups
@@ -334,7 +334,7 @@ public class TradingTaxBusiness {
                     this.calTaxRule(fourPList, billTaxVo, listFourP);
 
                     for (int i = 0; i < materDynamicObjectList.size(); i++) {
-                        materialLineVoList.add(calTaxMaterialLine(listFourP, meterAndFourP, (DynamicObject) materDynamicObjectList.get(i)));
+                        materialLineVoList.add(calTaxMaterialLine(listFourP, meterAndFourP, materDynamicObjectList.get(i)));
                     }
                 } else {
                     // With no matching bill config, an empty list is returned rather than one
@@ -506,7 +506,7 @@ public class TradingTaxBusiness {
                 // formulas can be loaded in one query. The list is not de-duplicated, and the
                 // result map is keyed by id.
                 for (int i = 0; i < materDynamicObjectList.size(); i++) {
-                    DynamicObject materDynamicObject = (DynamicObject) materDynamicObjectList.get(i);
+                    DynamicObject materDynamicObject = materDynamicObjectList.get(i);
                     //税行集合信息
                     DynamicObjectCollection taxCollection = billRegisterService.getTaxcLineDynamicObject(billTaxcLineConfigVo, materDynamicObject);
                     //通过物料分录获得税码id，并保存
@@ -520,7 +520,7 @@ public class TradingTaxBusiness {
                 // Second pass: tax lines are read again per entry, and results are added in entry
                 // order.
                 for (int j = 0; j < materDynamicObjectList.size(); j++) {
-                    DynamicObject materDynamicObject = (DynamicObject) materDynamicObjectList.get(j);
+                    DynamicObject materDynamicObject = materDynamicObjectList.get(j);
                     //税行集合信息
                     DynamicObjectCollection taxCollection = billRegisterService.getTaxcLineDynamicObject(billTaxcLineConfigVo, materDynamicObject);
                     //对每一条税行进行计税公式计算
@@ -580,7 +580,7 @@ public class TradingTaxBusiness {
         Map<String, BigDecimal> taxTypeValueMap = new HashMap<>();
         List<TaxAmountLineVo> lineVoList = new ArrayList<>(taxCollection.size());
         for (int i = 0; i < taxCollection.size(); i++) {
-            DynamicObject taxLine = (DynamicObject) taxCollection.get(i);
+            DynamicObject taxLine = taxCollection.get(i);
             //获得税行上的税码实体
             TaxCodeVo taxCodeVo = new TaxCodeVo(taxcCodeMap, taxLine, billTaxcLineConfigVo.getTaxcodeEndkey());
 

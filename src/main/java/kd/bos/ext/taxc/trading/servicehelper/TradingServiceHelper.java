@@ -278,7 +278,7 @@ public class TradingServiceHelper {
         for(int j=0;j<docs.size();j++){
             // Each row's tax sub-entry is cleared and rebuilt from the result, so earlier tax
             // lines are dropped.
-            DynamicObjectCollection taxLineDoc=((DynamicObject)docs.get(j)).getDynamicObjectCollection(taxcResultVo.getBillTaxcLineConfigVo().getInternationaltaxEndkey());
+            DynamicObjectCollection taxLineDoc=docs.get(j).getDynamicObjectCollection(taxcResultVo.getBillTaxcLineConfigVo().getInternationaltaxEndkey());
             taxLineDoc.clear();
             // Assumes the result holds one item per entry row; a shorter list throws
             // IndexOutOfBoundsException.
@@ -321,19 +321,19 @@ public class TradingServiceHelper {
                 // Assumes one amount item per entry row, and that setCodeValue already created a
                 // tax row for every amount index i.
                 TaxAmountMaterialLineVo taxAmountMaterialLineVo=materialLineList.get(j);
-                DynamicObjectCollection taxLineDoc=((DynamicObject)docs.get(j)).getDynamicObjectCollection(billTaxcLineConfigVo.getInternationaltaxEndkey());
+                DynamicObjectCollection taxLineDoc=docs.get(j).getDynamicObjectCollection(billTaxcLineConfigVo.getInternationaltaxEndkey());
                 if(null!=taxAmountMaterialLineVo){
                     for(int i=0;i<taxAmountMaterialLineVo.getTaxAmountLineVo().size();i++){
                         TaxAmountLineVo taxAmountLineVo=taxAmountMaterialLineVo.getTaxAmountLineVo().get(i);
                         if(null!=taxAmountLineVo){
                             if (!"".equals(billTaxcLineConfigVo.getShse())) {
-                                ((DynamicObject)taxLineDoc.get(i)).set(billTaxcLineConfigVo.getEndShse(),taxAmountLineVo.getTaxAmount());
+                                taxLineDoc.get(i).set(billTaxcLineConfigVo.getEndShse(),taxAmountLineVo.getTaxAmount());
                             }
                             if (!"".equals(billTaxcLineConfigVo.getShkdksj())) {
-                                ((DynamicObject)taxLineDoc.get(i)).set(billTaxcLineConfigVo.getEndShkdksj(),taxAmountLineVo.getDeductibleTaxAmount());
+                                taxLineDoc.get(i).set(billTaxcLineConfigVo.getEndShkdksj(),taxAmountLineVo.getDeductibleTaxAmount());
                             }
                             if (!"".equals(billTaxcLineConfigVo.getShbkdksj())) {
-                                ((DynamicObject)taxLineDoc.get(i)).set(billTaxcLineConfigVo.getEndShbkdksj(),taxAmountLineVo.getNonDeductibleTaxAmount());
+                                taxLineDoc.get(i).set(billTaxcLineConfigVo.getEndShbkdksj(),taxAmountLineVo.getNonDeductibleTaxAmount());
                             }
                         }
                     }

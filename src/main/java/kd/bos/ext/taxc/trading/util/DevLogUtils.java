@@ -36,7 +36,7 @@ public class DevLogUtils {
         boolean isOpen = true;
         Object uselog = getAppParameter("bdtaxr", key);
         if (uselog instanceof Boolean) {
-            if (Boolean.TRUE.equals((Boolean) uselog)) {
+            if (Boolean.TRUE.equals(uselog)) {
                 isOpen = false;
             }
         }

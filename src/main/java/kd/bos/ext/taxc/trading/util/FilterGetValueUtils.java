@@ -180,7 +180,7 @@ public class FilterGetValueUtils {
                     // value is taken as a string.
                     for(BillTaxFilterVo vo :dtos) {
                         if(StringUtils.equalsIgnoreCase(vo.getFieldNumber(),filed)) {
-                            value = (String) vo.getValue().get(0);
+                            value = vo.getValue().get(0);
                         }
                     }
                     if(object instanceof DynamicObjectCollection)

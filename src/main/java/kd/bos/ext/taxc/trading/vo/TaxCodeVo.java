@@ -19,7 +19,7 @@ public class TaxCodeVo {
         if (v instanceof DynamicObject) {
             taxCode = taxcCodeMap.get(((DynamicObject) v).getLong("id"));
         } else if (v instanceof Long) {
-            taxCode = taxcCodeMap.get(((Long) v).longValue());
+            taxCode = taxcCodeMap.get(v);
         }
 
     }

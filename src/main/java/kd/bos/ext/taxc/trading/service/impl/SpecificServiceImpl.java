@@ -252,7 +252,7 @@ public class SpecificServiceImpl extends ForupAbstractService {
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
         calendar.set(Calendar.MILLISECOND, 999);
-        return (Date) calendar.getTime();
+        return calendar.getTime();
     }
 
     /***
