@@ -320,12 +320,12 @@ public class TradingTaxBusiness {
                     // The material entry objects stored here as keys are taken from
                     // materDynamicObjectList, and the same objects are used for lookup in
                     // calTaxMaterialLine.
-                    Map<DynamicObject, List<FourPVo>> meterAndFourP = new HashMap<DynamicObject, List<FourPVo>>();
+                    Map<DynamicObject, List<FourPVo>> materAndFourP = new HashMap<DynamicObject, List<FourPVo>>();
                     List<List<FourPVo>> fourPList = new LinkedList<>();
                     // The entries are copied to an array so the whole bill and the single-entry
                     // path can share calFourP.
                     DynamicObject[] materDynamicArray = materDynamicObjectList.toArray(new DynamicObject[0]);
-                    this.calFourP(fourPList, meterAndFourP, billTaxVo, billConfig, materDynamicArray);
+                    this.calFourP(fourPList, materAndFourP, billTaxVo, billConfig, materDynamicArray);
                     // Keys are whole FourPVo lists, so a list must not change after it is stored
                     // here. calFourP, including changeHander, finishes before calTaxRule groups
                     // the lists, so any changes to the FourPVo objects are already in place when
@@ -334,7 +334,7 @@ public class TradingTaxBusiness {
                     this.calTaxRule(fourPList, billTaxVo, listFourP);
 
                     for (int i = 0; i < materDynamicObjectList.size(); i++) {
-                        materialLineVoList.add(calTaxMaterialLine(listFourP, meterAndFourP, materDynamicObjectList.get(i)));
+                        materialLineVoList.add(calTaxMaterialLine(listFourP, materAndFourP, materDynamicObjectList.get(i)));
                     }
                 } else {
                     // With no matching bill config, an empty list is returned rather than one
@@ -373,18 +373,18 @@ public class TradingTaxBusiness {
                 DynamicObject billConfig = billConfigService.queryBillConfig(billTaxVo);
                 if (null != billConfig) {
                     devLogUtils.writeTaxcCodeInfoLog("TradingTax-taxcode-user " + billTaxVo.getBillno() + "  cal-calPartTaxCode: billConfig:" + billConfig.getString("number"));
-                    Map<DynamicObject, List<FourPVo>> meterAndFourP = new HashMap<DynamicObject, List<FourPVo>>();
+                    Map<DynamicObject, List<FourPVo>> materAndFourP = new HashMap<DynamicObject, List<FourPVo>>();
                     List<List<FourPVo>> fourPList = new LinkedList<>();
                     // A single-element array, so only this entry's four-level accounting and tax
                     // rules are calculated.
                     DynamicObject[] materDynamicArray = new DynamicObject[]{materDynamicObject};
-                    this.calFourP(fourPList, meterAndFourP, billTaxVo, billConfig, materDynamicArray);
+                    this.calFourP(fourPList, materAndFourP, billTaxVo, billConfig, materDynamicArray);
                     Map<List<FourPVo>, List<TaxLineVo>> listFourP = new LinkedHashMap<>();
                     this.calTaxRule(fourPList, billTaxVo, listFourP);
 
                     // Exactly one result is added. An empty list means the config was null, no
                     // bill config was found, or the calculation failed.
-                    materialLineVoList.add(calTaxMaterialLine(listFourP, meterAndFourP, materDynamicObject));
+                    materialLineVoList.add(calTaxMaterialLine(listFourP, materAndFourP, materDynamicObject));
                 } else {
                     devLogUtils.writeTaxcCodeInfoLog("TradingTax-taxcode cal-calPartTaxCode: billConfig:null");
                 }
@@ -401,28 +401,28 @@ public class TradingTaxBusiness {
      * 获得每一行分录税码计算结果
      *
      * @param listFourP          四级核算与税行的对应关系
-     * @param meterAndFourP      物料分录与四级核算的对应关系
+     * @param materAndFourP      物料分录与四级核算的对应关系
      * @param materDynamicObject 物料分录
      * @return 该分录的税码计算结果
      */
-    private TaxMaterialLineVo calTaxMaterialLine(Map<List<FourPVo>, List<TaxLineVo>> listFourP, Map<DynamicObject, List<FourPVo>> meterAndFourP, DynamicObject materDynamicObject) {
+    private TaxMaterialLineVo calTaxMaterialLine(Map<List<FourPVo>, List<TaxLineVo>> listFourP, Map<DynamicObject, List<FourPVo>> materAndFourP, DynamicObject materDynamicObject) {
         TaxMaterialLineVo taxMaterialLineVo = new TaxMaterialLineVo();
-        // Each entry has a list in meterAndFourP, and calTaxRule maps every such list, so this
+        // Each entry has a list in materAndFourP, and calTaxRule maps every such list, so this
         // lookup finds the tax lines computed for the entry's combination.
-        taxMaterialLineVo.setTaxLineVos(listFourP.get(meterAndFourP.get(materDynamicObject)));
+        taxMaterialLineVo.setTaxLineVos(listFourP.get(materAndFourP.get(materDynamicObject)));
         return taxMaterialLineVo;
     }
 
     /**
-     * 计算四级核算，注意保持顺序，meterAndFourP 的 key 为物料分录，value 为四级
+     * 计算四级核算，注意保持顺序，materAndFourP 的 key 为物料分录，value 为四级
      *
      * @param fourPList
-     * @param meterAndFourP
+     * @param materAndFourP
      * @param billTaxVo
      * @param billConfig
      * @param materDynamicArray
      */
-    private void calFourP(List<List<FourPVo>> fourPList, Map<DynamicObject, List<FourPVo>> meterAndFourP, BillTaxVo billTaxVo, DynamicObject billConfig, DynamicObject[] materDynamicArray) {
+    private void calFourP(List<List<FourPVo>> fourPList, Map<DynamicObject, List<FourPVo>> materAndFourP, BillTaxVo billTaxVo, DynamicObject billConfig, DynamicObject[] materDynamicArray) {
         Map<String, ForupService> service = billConfigService.initFourPService(billTaxVo);
         //需要切换
         List<BizPVo> changeList = new ArrayList<>();
@@ -449,7 +449,7 @@ public class TradingTaxBusiness {
             devLogUtils.writeTaxcCodeInfoLog("TradingTax-taxcode cal-calFourP: fourOne:" + fourOne);
 
             fourPList.add(fourOne);
-            meterAndFourP.put(materDynamicObject, fourOne);
+            materAndFourP.put(materDynamicObject, fourOne);
         }
         // Entries flagged as changing are gathered across all material entries, then passed to
         // changeHander in one call. This happens before their lists are grouped in calTaxRule.
@@ -466,7 +466,7 @@ public class TradingTaxBusiness {
     private void calTaxRule(List<List<FourPVo>> fourPList, BillTaxVo billTaxVo, Map<List<FourPVo>, List<TaxLineVo>> listFourP) {
         // Equal lists are grouped so the tax rule service runs once per distinct combination. For
         // example, three entries with lists A, B, A make two service calls.
-        Map<List<FourPVo>, List<List<FourPVo>>> groupmMap = ListEqualityGrouper.groupByListEquality(fourPList);
+        Map<List<FourPVo>, List<List<FourPVo>>> groupMap = ListEqualityGrouper.groupByListEquality(fourPList);
 
         String billNo = billTaxVo.getBillno();
         long orgId = billTaxVo.getOrgId();
@@ -474,7 +474,7 @@ public class TradingTaxBusiness {
         Date date = billTaxVo.getDate();
         String vat = billTaxVo.getTaxcodeProperty();
 
-        for (Map.Entry<List<FourPVo>, List<List<FourPVo>>> entry : groupmMap.entrySet()) {
+        for (Map.Entry<List<FourPVo>, List<List<FourPVo>>> entry : groupMap.entrySet()) {
             List<TaxLineVo> taxLineVos = taxRuleService.service(billNo, orgId, countryId, date, vat, entry.getKey());
             devLogUtils.writeTaxcCodeInfoLog("TradingTax-taxcode cal-calTaxRule: taxLineVos:" + taxLineVos);
             // Every list in a group is mapped to the same taxLineVos instance. In the example,

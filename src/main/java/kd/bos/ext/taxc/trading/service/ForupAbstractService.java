@@ -91,8 +91,8 @@ public abstract class ForupAbstractService implements ForupService {
 		String conditionStr = conditionJson.toString();
 		String[] qFilterKey = FilterUtils.getQFilterKey(conditionJson.recombine());
 		List<FieldsAndDataTypeVo> fieldsAndDataTypeVolist = FilterGetValueUtils.fetchValue(billTaxVo, qFilterKey, "");
-		try (DataSet datSet = Algo.create("ForupAbstractService").createDataSet(new Input[]{FilterConditionUtils.service(fieldsAndDataTypeVolist)})) {
-			try (final DataSet dataSetTemp = datSet.filter(conditionStr, FilterUtils.getFilterParams(filter))) {
+		try (DataSet dataSet = Algo.create("ForupAbstractService").createDataSet(new Input[]{FilterConditionUtils.service(fieldsAndDataTypeVolist)})) {
+			try (final DataSet dataSetTemp = dataSet.filter(conditionStr, FilterUtils.getFilterParams(filter))) {
 				if (!dataSetTemp.isEmpty()) {
 					return true;
 				}

@@ -31,8 +31,8 @@ public class BotpUtils {
         try{
             Map<String, HashSet<Long>> map = BFTrackerServiceHelper.findSourceBills(entityNumber, new Long[]{billIds});
             map.forEach((k, v) -> sourceBills.put(k, v));
-            Map<String, HashSet<Long>> targetBil = BFTrackerServiceHelper.findTargetBills(entityNumber, new Long[]{billIds});
-            targetBil.forEach((k, v) -> sourceBills.put(k, v));
+            Map<String, HashSet<Long>> targetBills = BFTrackerServiceHelper.findTargetBills(entityNumber, new Long[]{billIds});
+            targetBills.forEach((k, v) -> sourceBills.put(k, v));
         }catch (Exception e){
             logger.error("findSourceBills:",e);
         }
@@ -41,17 +41,17 @@ public class BotpUtils {
      * Returns one linked entry row id for row id, or 0 when sourceNumber is empty or no row is
      * found. The set is a HashSet, so with several ids the one returned follows no fixed order.
      */
-    public static long findSourceEntryBills(String sourceNumber, String soureEntryNumber,
+    public static long findSourceEntryBills(String sourceNumber, String sourceEntryNumber,
                                                  String targetNumber, String targetEntityNumber, long id) {
         logger.info("TradingTax-findSourceEntryBills:开始调用");
         Set<Long> set = null;
         if(StringUtils.isNotEmpty(sourceNumber)){
             // 从前向后区已下推行
-            set = findSourceEntryDownBills(sourceNumber, soureEntryNumber, targetNumber, targetEntityNumber, id);
+            set = findSourceEntryDownBills(sourceNumber, sourceEntryNumber, targetNumber, targetEntityNumber, id);
             // The downstream lookup is tried first. The upstream lookup runs only when it gives
             // null or an empty set.
             if(null == set || ObjectUtils.isEmpty(set)){
-                set = findSourceEntryUpBills(sourceNumber, soureEntryNumber, targetNumber, targetEntityNumber, id);
+                set = findSourceEntryUpBills(sourceNumber, sourceEntryNumber, targetNumber, targetEntityNumber, id);
             }
         }
         logger.info("TradingTax-set:"+JsonUtil.toJson(set));
@@ -63,16 +63,16 @@ public class BotpUtils {
         return 0;
     }
     /**
-     * Walks link-up nodes of row id in sourceNumber/soureEntryNumber and collects rows of
+     * Walks link-up nodes of row id in sourceNumber/sourceEntryNumber and collects rows of
      * targetEntityNumber in targetNumber. Returns null when no node matches, and also when id is
      * not among the collected keys.
      */
-    public static Set<Long> findSourceEntryUpBills(String sourceNumber, String soureEntryNumber,
+    public static Set<Long> findSourceEntryUpBills(String sourceNumber, String sourceEntryNumber,
                                                     String targetNumber, String targetEntityNumber, long id) {
         TableDefine srcMainTable = EntityMetadataCache.loadTableDefine(targetNumber, targetNumber);
         TableDefine srcEntryTable = EntityMetadataCache.loadTableDefine(targetNumber, targetEntityNumber);
-        TableDefine targetEntryTable = EntityMetadataCache.loadTableDefine(sourceNumber, soureEntryNumber);
-        List<BFRowLinkUpNode> linkUpNodes = BFTrackerServiceHelper.loadLinkUpNodes(sourceNumber, soureEntryNumber, new Long[]{id});
+        TableDefine targetEntryTable = EntityMetadataCache.loadTableDefine(sourceNumber, sourceEntryNumber);
+        List<BFRowLinkUpNode> linkUpNodes = BFTrackerServiceHelper.loadLinkUpNodes(sourceNumber, sourceEntryNumber, new Long[]{id});
         logger.info("TradingTax-linkUpNodes"+JsonUtil.toJson(linkUpNodes));
         Map<Long, Set<Long>> rowId_SrcRowIds = new HashMap<>();
         for(BFRowLinkUpNode linkUpNode: linkUpNodes){
@@ -102,16 +102,16 @@ public class BotpUtils {
         return null;
     }
     /**
-     * Walks link-down nodes of row id in sourceNumber/soureEntryNumber and collects rows of
+     * Walks link-down nodes of row id in sourceNumber/sourceEntryNumber and collects rows of
      * targetEntityNumber in targetNumber. Returns null when no node matches, and also when id is
      * not among the collected keys.
      */
-    public static Set<Long> findSourceEntryDownBills(String sourceNumber, String soureEntryNumber,
+    public static Set<Long> findSourceEntryDownBills(String sourceNumber, String sourceEntryNumber,
                                                     String targetNumber, String targetEntityNumber, long id) {
-        TableDefine sourceEntryTable = EntityMetadataCache.loadTableDefine(sourceNumber, soureEntryNumber);
+        TableDefine sourceEntryTable = EntityMetadataCache.loadTableDefine(sourceNumber, sourceEntryNumber);
         TableDefine targetMainTable = EntityMetadataCache.loadTableDefine(targetNumber, targetNumber);
         TableDefine targetEntryTable = EntityMetadataCache.loadTableDefine(targetNumber, targetEntityNumber);
-        List<BFRowLinkDownNode> linkDownNodes = BFTrackerServiceHelper.loadLinkDownNodes(sourceNumber, soureEntryNumber, new Long[]{id});
+        List<BFRowLinkDownNode> linkDownNodes = BFTrackerServiceHelper.loadLinkDownNodes(sourceNumber, sourceEntryNumber, new Long[]{id});
         logger.info("TradingTax-linkDownNodes"+JsonUtil.toJson(linkDownNodes));
         Map<Long, Set<Long>> rowId_targetRowIds = new HashMap<>();
         for(BFRowLinkDownNode linkDownNode: linkDownNodes) {

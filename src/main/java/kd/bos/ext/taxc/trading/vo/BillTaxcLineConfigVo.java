@@ -11,7 +11,7 @@ public class BillTaxcLineConfigVo extends BillTaxcConfigVo {
      * Separator used by every End getter, which returns the text after its last occurrence. It has
      * no setter, so it is always ".".
      */
-    private String fgf=".";
+    private String separator=".";
     
     private String internationaltaxkey;
     
@@ -76,17 +76,17 @@ public class BillTaxcLineConfigVo extends BillTaxcConfigVo {
      * NullPointerException. The End getters below follow the same rule.
      */
     public String getInternationaltaxEndkey(){
-        String internationaltaxkey = getInternationaltaxkey().substring(getInternationaltaxkey().lastIndexOf(fgf)+1, getInternationaltaxkey().length());
+        String internationaltaxkey = getInternationaltaxkey().substring(getInternationaltaxkey().lastIndexOf(separator)+1, getInternationaltaxkey().length());
         return internationaltaxkey;
     }
     
     public String getTaxtypeEndkey(){
-        String taxDetailLineTaxTypeKey = getTaxtypekey().substring(getTaxtypekey().lastIndexOf(fgf)+1, getTaxtypekey().length());
+        String taxDetailLineTaxTypeKey = getTaxtypekey().substring(getTaxtypekey().lastIndexOf(separator)+1, getTaxtypekey().length());
         return taxDetailLineTaxTypeKey;
     }
     
     public String getTaxcodeEndkey(){
-        String taxDetailLineTaxCodeKey = getTaxcodekey().substring(getTaxcodekey().lastIndexOf(fgf)+1, getTaxcodekey().length());
+        String taxDetailLineTaxCodeKey = getTaxcodekey().substring(getTaxcodekey().lastIndexOf(separator)+1, getTaxcodekey().length());
         return taxDetailLineTaxCodeKey;
     }
 
@@ -95,7 +95,7 @@ public class BillTaxcLineConfigVo extends BillTaxcConfigVo {
     }
     
     public String getEndShse(){
-        String shse = getShse().substring(getShse().lastIndexOf(fgf)+1, getShse().length());
+        String shse = getShse().substring(getShse().lastIndexOf(separator)+1, getShse().length());
         return shse;
     }
 
@@ -108,7 +108,7 @@ public class BillTaxcLineConfigVo extends BillTaxcConfigVo {
     }
     
     public String getEndShkdksj(){
-        String shkdksj = getShkdksj().substring(getShkdksj().lastIndexOf(fgf)+1, getShkdksj().length());
+        String shkdksj = getShkdksj().substring(getShkdksj().lastIndexOf(separator)+1, getShkdksj().length());
         return shkdksj;
     }
 
@@ -121,7 +121,7 @@ public class BillTaxcLineConfigVo extends BillTaxcConfigVo {
     }
     
     public String getEndShbkdksj(){
-        String shbkdksj = getShbkdksj().substring(getShbkdksj().lastIndexOf(fgf)+1, getShbkdksj().length());
+        String shbkdksj = getShbkdksj().substring(getShbkdksj().lastIndexOf(separator)+1, getShbkdksj().length());
         return shbkdksj;
     }
 
@@ -134,7 +134,7 @@ public class BillTaxcLineConfigVo extends BillTaxcConfigVo {
     }
     
     public String getEndShxg(){
-        String shxg = getShxg().substring(getShxg().lastIndexOf(fgf)+1, getShxg().length());
+        String shxg = getShxg().substring(getShxg().lastIndexOf(separator)+1, getShxg().length());
         return shxg;
     }
 
@@ -147,7 +147,7 @@ public class BillTaxcLineConfigVo extends BillTaxcConfigVo {
     }
     
     public String getEndShsmyxj(){
-        String shsmyxj = getShsmyxj().substring(getShsmyxj().lastIndexOf(fgf)+1, getShsmyxj().length());
+        String shsmyxj = getShsmyxj().substring(getShsmyxj().lastIndexOf(separator)+1, getShsmyxj().length());
         return shsmyxj;
     }
 
@@ -160,7 +160,7 @@ public class BillTaxcLineConfigVo extends BillTaxcConfigVo {
     }
     
     public String getEndShsl(){
-        String shsl = getShsl().substring(getShsl().lastIndexOf(fgf)+1, getShsl().length());
+        String shsl = getShsl().substring(getShsl().lastIndexOf(separator)+1, getShsl().length());
         return shsl;
     }
 
@@ -173,7 +173,7 @@ public class BillTaxcLineConfigVo extends BillTaxcConfigVo {
     }
     
     public String getEndShslz(){
-        String shslz = getShslz().substring(getShslz().lastIndexOf(fgf)+1, getShslz().length());
+        String shslz = getShslz().substring(getShslz().lastIndexOf(separator)+1, getShslz().length());
         return shslz;
     }
 
@@ -183,8 +183,8 @@ public class BillTaxcLineConfigVo extends BillTaxcConfigVo {
 
     @Override
     public String toString() {
-        // Includes fgf and billBase but not the inherited fields.
-        return "BillTaxcLineConfigVo [fgf=" + fgf + ", internationaltaxkey=" + internationaltaxkey + ", taxcodekey="
+        // Includes separator and billBase but not the inherited fields.
+        return "BillTaxcLineConfigVo [separator=" + separator + ", internationaltaxkey=" + internationaltaxkey + ", taxcodekey="
             + taxcodekey + ", taxtypekey=" + taxtypekey + ", shsl=" + shsl + ", shslz=" + shslz + ", shse=" + shse
             + ", shkdksj=" + shkdksj + ", shbkdksj=" + shbkdksj + ", shxg=" + shxg + ", shsmyxj=" + shsmyxj
             + ", billBase=" + billBase + "]";

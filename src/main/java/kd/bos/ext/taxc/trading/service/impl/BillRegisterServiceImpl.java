@@ -321,9 +321,9 @@ public class BillRegisterServiceImpl implements BillRegisterService {
 	 */
 	@Override
 	public BillElementsConfigVo isTaxcElementsFiled(BillTaxcCodeConfigVo billRegisterVo, String filedKey) {
-		List<BillElementsConfigVo> elemnts = billRegisterVo.getBillElements();
-		if (null != elemnts) {
-			for (BillElementsConfigVo e : elemnts) {
+		List<BillElementsConfigVo> elements = billRegisterVo.getBillElements();
+		if (null != elements) {
+			for (BillElementsConfigVo e : elements) {
 				if (e.getElementFiled().endsWith(filedKey)) {
 					return e;
 				}
@@ -397,9 +397,9 @@ public class BillRegisterServiceImpl implements BillRegisterService {
 	 */
 	@Override
 	public boolean isBillHeadFiled(BillTaxcCodeConfigVo billRegisterVo, String filedKey) {
-		List<BillElementsConfigVo> elemnts = billRegisterVo.getBillElements();
-		if (null != elemnts) {
-			for (BillElementsConfigVo e : elemnts) {
+		List<BillElementsConfigVo> elements = billRegisterVo.getBillElements();
+		if (null != elements) {
+			for (BillElementsConfigVo e : elements) {
 				if (e.getElementFiled().endsWith(filedKey)
 						&& e.getElementSource().equals(BillElementsConfigVo.elementSource_head)) {
 					return true;
