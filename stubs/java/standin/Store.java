@@ -186,8 +186,12 @@ public class Store {
     }
 
     private static String key(Object id) {
-        return id instanceof Number || id instanceof String && ((String) id).matches("-?\\d+")
-                ? String.valueOf(new BigDecimal(id.toString()).longValue()) : String.valueOf(id);
+        return String.valueOf(whole(id));
+    }
+
+    /** A whole number, given as a number or as digits, as a long; anything else as it is. */
+    private static Object whole(Object v) {
+        return v instanceof Number || v instanceof String && ((String) v).matches("-?\\d+") ? (Object) new BigDecimal(v.toString()).longValue() : v;
     }
 
     private static JSONObject read(String file) {
@@ -269,7 +273,7 @@ public class Store {
         }
         Class<?> c = p.getPropertyType();
         if (p instanceof BasedataProp || c == Long.class) {
-            return v instanceof Number || v.toString().matches("-?\\d+") ? (Object) new BigDecimal(v.toString()).longValue() : v;
+            return whole(v);
         }
         if (c == BigDecimal.class) {
             return new BigDecimal(v.toString());
